@@ -1,0 +1,6 @@
+package com.lorvotix.billsfree;
+
+import com.actionbarsherlock.app.SherlockActivity;
+
+public class EditRecurrent extends SherlockActivity {
+}
