@@ -210,6 +210,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
     	PieChartMain.this.pietotalamount = 0;
     	// Removes the previous chart image before the new one is added.
     	finalLayout.removeAllViewsInLayout();
+    	piedata.clear();
 		int maxCount = 0;
 		List<Integer> amountlist = new ArrayList<Integer>();
 		int i=0;
