@@ -67,13 +67,12 @@ public class AddBills extends SherlockActivity {
 		});
 		addbill_duedate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String[] date = duedate.split("-");
-				new DatePickerDialog(cxt, new DatePickerDialog.OnDateSetListener() {
+				showDatePicker(cxt, duedate, new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year, int month, int day) {
 						duedate = year + "-" + cr.checkNumber(month + 1) + "-" + cr.checkNumber(day);
 						addbill_duedate.setText(cr.getDateInFormat(cxt, duedate));
 					}
-				}, Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2])).show();
+				});
 			}
 		});
 		findViewById(R.id.addbill_save).setOnClickListener(new View.OnClickListener() {
@@ -81,6 +80,15 @@ public class AddBills extends SherlockActivity {
 				saveBill();
 			}
 		});
+	}
+
+	/**
+	 * Opens a date picker on a yyyy-MM-dd date.
+	 */
+	static void showDatePicker(Context cxt, String date, DatePickerDialog.OnDateSetListener listener) {
+		String[] d = date.split("-");
+		new DatePickerDialog(cxt, listener, Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1,
+				Integer.parseInt(d[2])).show();
 	}
 
 	private void fillFromBill() {
