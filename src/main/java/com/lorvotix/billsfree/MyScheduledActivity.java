@@ -137,6 +137,11 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 		int getday = cal1.get(Calendar.DAY_OF_MONTH);
 		int getmonth = cal1.get(Calendar.MONTH);
 		int getyear = cal1.get(Calendar.YEAR);
+		// A cutoff in December lands on month index 0 of the next year, written as December.
+		if (getmonth == 0) {
+			getmonth = 12;
+			getyear--;
+		}
 
 		String y = getyear + "";
 		String m = "";
