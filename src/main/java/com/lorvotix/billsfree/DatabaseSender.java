@@ -22,7 +22,7 @@ public class DatabaseSender {
     private static void setupTestDatabase(Context context) {
         File f = new File(DB_PATH);
         if (f.exists()) {
-            return;
+            f.delete();
         }
 
         try
