@@ -82,6 +82,17 @@ public class AddBills extends SherlockActivity {
 		});
 	}
 
+	static DBAdapt openDatabase(Context cxt) {
+		DBAdapt db = new DBAdapt(cxt);
+		try {
+			db.createDataBase();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		db.openDataBase();
+		return db;
+	}
+
 	/**
 	 * Opens a date picker on a yyyy-MM-dd date.
 	 */
@@ -92,13 +103,7 @@ public class AddBills extends SherlockActivity {
 	}
 
 	private void fillFromBill() {
-		DBAdapt db = new DBAdapt(cxt);
-		try {
-			db.createDataBase();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		db.openDataBase();
+		DBAdapt db = openDatabase(cxt);
 		Cursor cur = db.getBillById(billId);
 		if (cur.moveToFirst()) {
 			addbill_name.setText(cur.getString(0));
@@ -145,13 +150,7 @@ public class AddBills extends SherlockActivity {
 		if (status.equals(getResources().getString(R.string.paid)) && paydate.length() == 0) {
 			paydate = cr.getCurrentDate();
 		}
-		DBAdapt db = new DBAdapt(cxt);
-		try {
-			db.createDataBase();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		db.openDataBase();
+		DBAdapt db = openDatabase(cxt);
 		if (billId == null) {
 			db.addNewBill(name, cat, amount, type, paydate, duedate, status, addbill_notes.getText().toString(), "");
 		} else {

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -178,17 +177,6 @@ public class AddRecurrent extends SherlockActivity {
 		return recurrent_amount.getText().toString().trim().replace(",", ".");
 	}
 
-	DBAdapt openDatabase() {
-		DBAdapt db = new DBAdapt(cxt);
-		try {
-			db.createDataBase();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		db.openDataBase();
-		return db;
-	}
-
 	/**
 	 * Stores a bill for each due date of the entry that the given list does not already hold.
 	 */
@@ -202,7 +190,7 @@ public class AddRecurrent extends SherlockActivity {
 	}
 
 	private void saveRecurrent() {
-		DBAdapt db = openDatabase();
+		DBAdapt db = AddBills.openDatabase(cxt);
 		long id = db.addRecurrentBill(recurrent_name.getText().toString().trim(),
 				recurrent_category.getText().toString(), amount(), duedate, recurrent_notes.getText().toString(),
 				cyclearray[recurrent_cycle.getSelectedItemPosition()], enddate, type() + "," + status());

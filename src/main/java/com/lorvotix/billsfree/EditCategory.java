@@ -11,8 +11,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import java.io.IOException;
-
 /**
  * Adds a category ("entryType" "new") or changes one ("update", with "catId", "catName" and
  * "catImage"): its name and its colour. A renamed category's bills and recurrent entries follow.
@@ -76,13 +74,7 @@ public class EditCategory extends SherlockActivity {
 			Toast.makeText(cxt, getResources().getString(R.string.enter_name), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		DBAdapt db = new DBAdapt(cxt);
-		try {
-			db.createDataBase();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		db.openDataBase();
+		DBAdapt db = AddBills.openDatabase(cxt);
 		if ("update".equals(entryType)) {
 			db.updateSubCategory(catId, name, color);
 			if (!name.equals(oldName)) {

@@ -51,7 +51,7 @@ public class EditRecurrent extends AddRecurrent {
 				new AlertDialog.Builder(cxt).setTitle(getResources().getString(R.string.deletemessage_confirm))
 						.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								DBAdapt db = openDatabase();
+								DBAdapt db = AddBills.openDatabase(cxt);
 								deleteOpenBills(db);
 								db.deleteRecurrent(recid);
 								db.close();
@@ -71,7 +71,7 @@ public class EditRecurrent extends AddRecurrent {
 	}
 
 	private void updateRecurrent() {
-		DBAdapt db = openDatabase();
+		DBAdapt db = AddBills.openDatabase(cxt);
 		db.updateRecurrentBill(recid, recurrent_name.getText().toString().trim(),
 				recurrent_category.getText().toString(), amount(), duedate, recurrent_notes.getText().toString(),
 				cyclearray[recurrent_cycle.getSelectedItemPosition()], enddate, type() + "," + status());

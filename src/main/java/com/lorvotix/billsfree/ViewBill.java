@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import java.io.IOException;
-
 /**
  * Shows the bill of the "billId" extra, with actions to mark it paid, edit it and delete it.
  */
@@ -40,23 +38,12 @@ public class ViewBill extends SherlockActivity implements View.OnClickListener {
 		showBill();
 	}
 
-	private DBAdapt openDatabase() {
-		DBAdapt db = new DBAdapt(cxt);
-		try {
-			db.createDataBase();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		db.openDataBase();
-		return db;
-	}
-
 	/**
 	 * bill holds the columns of getBillById: name, category, amount, pay date, due date, type,
 	 * notes and status.
 	 */
 	private void showBill() {
-		DBAdapt db = openDatabase();
+		DBAdapt db = AddBills.openDatabase(cxt);
 		Cursor cur = db.getBillById(billId);
 		if (!cur.moveToFirst()) {
 			cur.close();
@@ -88,7 +75,7 @@ public class ViewBill extends SherlockActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.viewbill_markpaid:
-			DBAdapt db = openDatabase();
+			DBAdapt db = AddBills.openDatabase(cxt);
 			db.updateBill(billId, bill[0], bill[1], bill[2], bill[5], cr.getCurrentDate(), bill[4],
 					getResources().getString(R.string.paid), bill[6]);
 			db.close();
@@ -103,7 +90,7 @@ public class ViewBill extends SherlockActivity implements View.OnClickListener {
 			new AlertDialog.Builder(cxt).setTitle(getResources().getString(R.string.deletemessage_confirm))
 					.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							DBAdapt db = openDatabase();
+							DBAdapt db = AddBills.openDatabase(cxt);
 							db.deleteBill(billId);
 							db.close();
 							finish();

@@ -63,6 +63,14 @@ public class StartTest {
 		assertTrue(menus.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeActivity);
 		TextView title = (TextView) menus.findViewById(R.id.summary_title);
 		assertEquals("Quick summary", title.getText().toString());
+
+		android.widget.ListView menu = (android.widget.ListView) menus.findViewById(R.id.menu_list);
+		shadowOf(menus).clickMenuItem(android.R.id.home);
+		assertEquals(android.view.View.VISIBLE, menu.getVisibility());
+		menu.performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(menus.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Bills);
+		assertEquals(android.view.View.GONE, menu.getVisibility());
 	}
 
 	@Test
