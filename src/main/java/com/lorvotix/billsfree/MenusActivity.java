@@ -13,7 +13,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 /**
- * Main screen: a side menu beside a content frame that holds the chosen screen. The action bar's
+ * Main screen: a side menu over a content frame that holds the chosen screen. The action bar's
  * home button shows and hides the menu.
  */
 public class MenusActivity extends SherlockFragmentActivity implements AdapterView.OnItemClickListener {
