@@ -1055,15 +1055,15 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * December wraps to January of the next year with the day set to 1, while other months change
-	 * only the month field.
+	 * December wraps to January of the next year with the day set to 1, while other months step by
+	 * one with the day kept within the new month, so 30 January gives 28 February.
 	 */
 	protected void setNextMonth() {
 		if (month.get(Calendar.MONTH) == month.getActualMaximum(Calendar.MONTH)) {
 			month.set((month.get(Calendar.YEAR) + 1),
 					month.getActualMinimum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+			month.add(Calendar.MONTH, 1);
 		}
 		int month_no = month.get(Calendar.MONTH) + 1;
 
@@ -1077,7 +1077,7 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 			month.set((month.get(Calendar.YEAR) - 1),
 					month.getActualMaximum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+			month.add(Calendar.MONTH, -1);
 		}
 		int month_no = month.get(Calendar.MONTH) + 1;
 	}

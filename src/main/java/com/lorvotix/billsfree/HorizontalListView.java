@@ -2,12 +2,14 @@ package com.lorvotix.billsfree;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A list laid out left to right that scrolls sideways: each of the adapter's rows is one column.
+ * A list laid out left to right that scrolls sideways: each of the adapter's rows is one column,
+ * and the columns share their bottom.
  */
 public class HorizontalListView extends HorizontalScrollView {
 
@@ -17,6 +19,7 @@ public class HorizontalListView extends HorizontalScrollView {
 		super(context, attrs);
 		row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.BOTTOM);
 		addView(row);
 	}
 

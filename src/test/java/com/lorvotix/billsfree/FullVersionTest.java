@@ -158,6 +158,9 @@ public class FullVersionTest {
 		PaidBilling.answerPaid(true);
 		buy();
 		addBill("Phone company", "Phone", "40", "Payable", day(0), "UnPaid");
+		DBAdapt db = AppTestSupport.openDb(app);
+		db.addRecurrentBill("Gym", "Sports", "20", day(0), "", "Weekly", day(21), "Payable,UnPaid");
+		db.close();
 		ByteArrayOutputStream other = new ByteArrayOutputStream();
 		new DatabaseSender().sendDatabase(app, other, null);
 		AppTestSupport.freshDatabase();
@@ -171,6 +174,16 @@ public class FullVersionTest {
 		sync.findViewById(R.id.dropbox_sync).performClick();
 		MenusActivity menus = AppTestSupport.openScreen(1);
 		assertEquals(2, ((android.widget.ListView) menus.findViewById(R.id.bills_listview)).getAdapter().getCount());
+
+		// Values left empty in the other copy read back as empty, not null.
+		menus = AppTestSupport.openScreen(3);
+		assertEquals("Gym", ReportScreensTest.rowText(
+				(android.widget.ListView) menus.findViewById(R.id.recurrent_listview), 0, R.id.tvCatName));
+		AddBills edit = Robolectric.buildActivity(AddBills.class, new Intent(app, AddBills.class).putExtra("billId", "2"))
+				.setup().get();
+		((android.widget.Spinner) edit.findViewById(R.id.addbill_status)).setSelection(1);
+		edit.findViewById(R.id.addbill_save).performClick();
+		assertEquals(day(0), BillFormsTest.bill("2")[3]);
 	}
 
 	@Test

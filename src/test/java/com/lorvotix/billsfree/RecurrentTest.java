@@ -100,6 +100,16 @@ public class RecurrentTest {
 		assertEquals(1, countBills());
 		menus = AppTestSupport.openScreen(3);
 		assertEquals(0, ((ListView) menus.findViewById(R.id.recurrent_listview)).getAdapter().getCount());
+
+		// The deleted entry's paid bill stays, and a new entry's id is never the deleted one's.
+		shadowOf(menus).clickMenuItem(R.id.add_newrecurrentbill);
+		form = Robolectric.buildActivity(AddRecurrent.class, shadowOf(menus).getNextStartedActivity())
+				.setup().get();
+		type(form, R.id.recurrent_name, "Telco");
+		type(form, R.id.recurrent_amount, "30");
+		pickCategory(form, R.id.recurrent_category, "Rent");
+		form.findViewById(R.id.recurrent_save).performClick();
+		assertEquals("Paid/Total: 0/13", listStatus(AppTestSupport.openScreen(3)));
 	}
 
 	@Test

@@ -106,6 +106,10 @@ public class ReportScreensTest {
 		TextView rent = (TextView) bars.getChildAt(0).findViewById(R.id.colortext02);
 		TextView power = (TextView) bars.getChildAt(1).findViewById(R.id.colortext02);
 		assertEquals(rent.getMaxHeight() / 2, power.getMaxHeight(), 1);
+		int[] rentAt = new int[2], powerAt = new int[2];
+		rent.getLocationInWindow(rentAt);
+		power.getLocationInWindow(powerAt);
+		assertEquals(rentAt[1] + rent.getHeight(), powerAt[1] + power.getHeight());
 		assertEquals(" $ 300 ", ((TextView) bars.getChildAt(0).findViewById(R.id.text02)).getText().toString());
 
 		chart.putExtra("fromdate", "1990-01-01").putExtra("todate", "1990-01-31");
