@@ -88,7 +88,7 @@ public class AddRecurrent extends SherlockActivity {
 		findViewById(R.id.recurrent_save).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (checkForm()) {
-					saveRecurrent();
+					save();
 					finish();
 				}
 			}
@@ -189,7 +189,10 @@ public class AddRecurrent extends SherlockActivity {
 		}
 	}
 
-	private void saveRecurrent() {
+	/**
+	 * Stores the entry and its bills. EditRecurrent updates its entry instead.
+	 */
+	void save() {
 		DBAdapt db = AddBills.openDatabase(cxt);
 		long id = db.addRecurrentBill(recurrent_name.getText().toString().trim(),
 				recurrent_category.getText().toString(), amount(), duedate, recurrent_notes.getText().toString(),

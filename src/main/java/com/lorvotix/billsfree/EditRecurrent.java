@@ -36,14 +36,6 @@ public class EditRecurrent extends AddRecurrent {
 				&& typeandautopay[1].equals(getResources().getString(R.string.autopay)));
 		showDates();
 
-		findViewById(R.id.recurrent_save).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (checkForm()) {
-					updateRecurrent();
-					finish();
-				}
-			}
-		});
 		View delete = findViewById(R.id.recurrent_delete);
 		delete.setVisibility(View.VISIBLE);
 		delete.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +62,8 @@ public class EditRecurrent extends AddRecurrent {
 		open.close();
 	}
 
-	private void updateRecurrent() {
+	@Override
+	void save() {
 		DBAdapt db = AddBills.openDatabase(cxt);
 		db.updateRecurrentBill(recid, recurrent_name.getText().toString().trim(),
 				recurrent_category.getText().toString(), amount(), duedate, recurrent_notes.getText().toString(),
