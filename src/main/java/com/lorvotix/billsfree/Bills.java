@@ -201,6 +201,7 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 		header.setBackgroundColor(cr.getThemeColor(cxt));
 
 		String[] weekdays = getResources().getStringArray(R.array.weekdays_array);
+		header.removeAllViews();
 		for (int i = 0; i < 7; i++) {
 
 			TextView newTV = new TextView(getActivity());
@@ -601,6 +602,7 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 
 				}
 			}
+			c.close();
 		}
 		if (c != null)
 			c.close();
@@ -777,6 +779,7 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 				} while (cur1.moveToNext());
 
 			}
+			cur1.close();
 			catamountlist.add(temp);
 		}
 
@@ -829,6 +832,7 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 			} else {
 				childlengthlist.add(0);
 			}
+			cur.close();
 		}
 		if (cur != null)
 			cur.close();

@@ -247,7 +247,7 @@ public class CategoryList extends SherlockActivity implements AdapterView.OnItem
 		}
 
 		public int getCount() {
-			return c.getCount();
+			return catarray.length;
 		}
 
 		public Object getItem(int position) {

@@ -130,17 +130,12 @@ public class CurrencyReturn {
 		return remtype;
 	}
 	public void createMyBackup(Context cxt) {
-		boolean exists = restoredbCheck();
-		if (exists) {
-			deleterestoredDB();
-		}
 		copyDB(cxt);
 
 	}
 	public void restoreMyBackup(Context cxt) {
 		boolean exists = restoredbCheck();
 		if (exists) {
-			deleteDB();
 			restoreDB(cxt);
 		} else {
 			String path = Environment.getExternalStorageDirectory()
@@ -158,7 +153,7 @@ public class CurrencyReturn {
 		try {
 			fis = new FileInputStream(dbFile);
 			// Open the empty db as the output stream
-			String outFileName = "/data/data/com.lorvotix.billsfree/databases/";
+			String outFileName = cxt.getDatabasePath("budget.db").getParent();
 			Toast.makeText(cxt,cxt.getResources().getString(R.string.restoring_backup), Toast.LENGTH_LONG)
 					.show();
 			File Directory = new File(outFileName);
@@ -167,7 +162,7 @@ public class CurrencyReturn {
 				Directory.mkdirs();
 
 			OutputStream output = new FileOutputStream(new File(Directory,
-					"budget.db"));
+					"budget.db.tmp"));
 			// Transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
 			int length;
@@ -178,6 +173,9 @@ public class CurrencyReturn {
 			output.flush();
 			output.close();
 			fis.close();
+			// The live database is replaced only once the whole backup is copied.
+			deleteDB(cxt);
+			new File(Directory, "budget.db.tmp").renameTo(new File(Directory, "budget.db"));
 
 		} catch (IOException e) {
 			Toast.makeText(cxt, "Copying Failed", Toast.LENGTH_LONG).show();
@@ -186,9 +184,8 @@ public class CurrencyReturn {
 
 	}
 
-	private void deleteDB() {
-		String olddb = "/data/data/com.lorvotix.billsfree/databases/budget.db";
-		File f = new File(olddb);
+	private void deleteDB(Context cxt) {
+		File f = cxt.getDatabasePath("budget.db");
 		f.delete();
 	}
 	public boolean restoredbCheck() {
@@ -211,8 +208,7 @@ public class CurrencyReturn {
 		f.delete();
 	}
 	private void copyDB(Context cxt) {
-		String inFileName = "/data/data/com.lorvotix.billsfree/databases/budget.db";
-		File dbFile = new File(inFileName);
+		File dbFile = cxt.getDatabasePath("budget.db");
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(dbFile);
@@ -227,7 +223,7 @@ public class CurrencyReturn {
 				Directory.mkdirs();
 
 			OutputStream output = new FileOutputStream(new File(Directory,
-					"budget.db"));
+					"budget.db.tmp"));
 			// Transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
 			int length;
@@ -238,6 +234,9 @@ public class CurrencyReturn {
 			output.flush();
 			output.close();
 			fis.close();
+			// The old backup is replaced only once the new copy is whole.
+			deleterestoredDB();
+			new File(Directory, "budget.db.tmp").renameTo(new File(Directory, "budget.db"));
 
 		} catch (IOException e) {
 			Toast.makeText(cxt, "Copying Failed", Toast.LENGTH_LONG).show();
@@ -437,6 +436,8 @@ public class CurrencyReturn {
 	public String getFormattedAmount(String format, String amount,
 			String currency, boolean negative) {
 		String amounttemp = null;
+		if (negative)
+			amount = "-" + amount;
 		switch (Integer.parseInt(format)) {
 		case 0:
 			amounttemp = " " + currency + " " + amount + " ";
@@ -469,6 +470,7 @@ public class CurrencyReturn {
 			check = true;
 		else
 			check = false;
+		cur.close();
 		db.close();
 		return check;
 	}

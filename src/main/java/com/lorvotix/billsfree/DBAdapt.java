@@ -157,10 +157,10 @@ public class DBAdapt extends SQLiteOpenHelper
 	static String packageName = h.getClass().getPackage().getName();
 
 	/**
-	 * Must be the folder where SQLiteOpenHelper places DB_NAME. The copy lands here and
-	 * openDataBase opens it from here.
+	 * The folder where SQLiteOpenHelper places DB_NAME, taken from the context. The copy lands
+	 * here and openDataBase opens it from here.
 	 */
-	private static String DB_PATH = "/data/data/" + packageName + "/databases/";
+	private final String DB_PATH;
 
 	private static String DB_NAME = "budget.db";
 	private SQLiteDatabase myDataBase;
@@ -176,6 +176,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	{
 		super( context , DB_NAME , null , DATABASE_VERSION );
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath( DB_NAME ).getParent() + "/";
 	}
 
 	/**
@@ -198,6 +199,8 @@ public class DBAdapt extends SQLiteOpenHelper
 			// the default system path of your application so we are gonna be
 			// able to overwrite that database with our database.
 			this.getReadableDatabase();
+			// The helper lets go of the empty file and its journal before the copy replaces it.
+			this.close();
 
 			try
 			{

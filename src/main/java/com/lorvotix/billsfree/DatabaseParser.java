@@ -3,7 +3,6 @@ package com.lorvotix.billsfree;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -23,9 +22,11 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DatabaseParser {
-    private String DB_PATH = Environment.getExternalStorageDirectory() + "/budget.db";
+    private String DB_PATH;
 
     private void setupTestDatabase(Context context) {
+        // the working copy stays in the app's private cache folder
+        DB_PATH = new File(context.getCacheDir(), "budget.db").getPath();
         File f = new File(DB_PATH);
         if (f.exists()) {
             f.delete();
@@ -33,19 +34,19 @@ public class DatabaseParser {
 
         try
         {
-            // copy the app database to external storage
+            // copy the app database to the working copy
             if (f.exists()) {
                 f.delete();
             }
 
-            String inFileName = "/data/data/" + DBAdapt.packageName + "/databases/budget.db";
-            File dbFile = new File(inFileName);
+            File dbFile = context.getDatabasePath("budget.db");
             FileInputStream is = new FileInputStream(dbFile);
             FileOutputStream fos = new FileOutputStream(DB_PATH);
 
             byte[] b = new byte[1024];
-            while (is.read(b) > 0) {
-                fos.write(b);
+            int length;
+            while ((length = is.read(b)) > 0) {
+                fos.write(b, 0, length);
             }
 
             fos.close();
@@ -53,7 +54,7 @@ public class DatabaseParser {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Copying the database failed", e);
         }
     }
 
@@ -115,6 +116,9 @@ public class DatabaseParser {
                 sb.append(quoteIdentifier(key) + "=?");
                 selectArgs.add(value);
             }
+            // a row with no values has nothing to match or insert
+            if (first)
+                continue;
             String sql = sb.toString();
             sql.toString();
             Cursor cursor = db.rawQuery(sql, selectArgs.toArray(new String[selectArgs.size()]));
@@ -148,6 +152,7 @@ public class DatabaseParser {
                 Log.i("tfront", "SQL: " + sql);
                 db.execSQL(sql, insertArgs.toArray());
             }
+            cursor.close();
         }
     }
 

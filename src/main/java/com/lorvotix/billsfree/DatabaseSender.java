@@ -3,7 +3,6 @@ package com.lorvotix.billsfree;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Xml;
 
@@ -17,9 +16,11 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlSerializer;
 
 public class DatabaseSender {
-    private static final String DB_PATH = Environment.getExternalStorageDirectory() + "/budget.db";
+    private static String DB_PATH;
 
     private static void setupTestDatabase(Context context) {
+        // the working copy stays in the app's private cache folder
+        DB_PATH = new File(context.getCacheDir(), "budget.db").getPath();
         File f = new File(DB_PATH);
         if (f.exists()) {
             f.delete();
@@ -27,15 +28,15 @@ public class DatabaseSender {
 
         try
         {
-            // copy the app database to external storage
-            String inFileName = "/data/data/" + DBAdapt.packageName + "/databases/budget.db";
-            File dbFile = new File(inFileName);
+            // copy the app database to the working copy
+            File dbFile = context.getDatabasePath("budget.db");
             FileInputStream is = new FileInputStream(dbFile);
             FileOutputStream fos = new FileOutputStream(DB_PATH);
 
             byte[] b = new byte[1024];
-            while (is.read(b) > 0) {
-                fos.write(b);
+            int length;
+            while ((length = is.read(b)) > 0) {
+                fos.write(b, 0, length);
             }
 
             fos.close();
@@ -43,7 +44,7 @@ public class DatabaseSender {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Copying the database failed", e);
         }
     }
 
@@ -128,10 +129,10 @@ public class DatabaseSender {
                     // Check column type
                     switch (c.getType(i)) {
                         case Cursor.FIELD_TYPE_INTEGER:
-                            xml.attribute("", c.getColumnName(i), Integer.toString(c.getInt(i)));
+                            xml.attribute("", c.getColumnName(i), Long.toString(c.getLong(i)));
                             break;
                         case Cursor.FIELD_TYPE_FLOAT:
-                            xml.attribute("", c.getColumnName(i), Float.toString(c.getFloat(i)));
+                            xml.attribute("", c.getColumnName(i), Double.toString(c.getDouble(i)));
                             break;
                         case Cursor.FIELD_TYPE_STRING:
                             xml.attribute("", c.getColumnName(i), c.getString(i));
@@ -148,6 +149,7 @@ public class DatabaseSender {
 
             } while (c.moveToNext());
         }
+        c.close();
         xml.endTag("", "Table");
     }
 }

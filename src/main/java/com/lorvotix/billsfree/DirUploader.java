@@ -16,6 +16,7 @@ public class DirUploader {
 	private Context mContext;
 	private String mPath;
 	private String mDBPath;
+	private boolean mFailed;
 	
 	public static interface FileUploadObserver {
 		void OnUploadFinished(boolean bOK);
@@ -24,8 +25,9 @@ public class DirUploader {
 	
 	FileUploadObserver mObserver = new FileUploadObserver() {
 		public void OnUploadFinished(boolean bOK) {
+			mFailed |= !bOK;
 			if (mFiles.size() == 0) {
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.completed), Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, mFailed ? "Upload failed" : mContext.getResources().getString(R.string.completed), Toast.LENGTH_LONG).show();
 			} else {
 				startNext();
 			}
@@ -43,8 +45,10 @@ public class DirUploader {
 			return;
 
 		File[] files = fileRoot.listFiles();
+		if (files == null)
+			return;
 		for (File f : files) {
-			if (f.isDirectory() && f.canRead())
+			if (f.isDirectory())
 				getAllFiles(f.getAbsolutePath());
 			else
 				mFiles.add(f.getAbsolutePath());

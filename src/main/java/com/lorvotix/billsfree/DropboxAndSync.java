@@ -84,15 +84,13 @@ public class DropboxAndSync extends SherlockActivity implements View.OnClickList
 	}
 
 	/**
-	 * Merges the XML from Dropbox into a copy of the database, then restores that copy as the
-	 * app's database through the backup folder.
+	 * Merges the XML from Dropbox into a private copy of the database, then moves that copy over
+	 * the app's database.
 	 */
 	private void sync() throws Exception {
 		InputStream xml = mApi.getFileStream(DROPBOX_FOLDER + "/" + XML_NAME);
 		new DatabaseParser().parseDatabase(cxt, xml);
-		backupFolder().mkdirs();
-		new File(Environment.getExternalStorageDirectory(), "budget.db").renameTo(new File(backupFolder(), "budget.db"));
-		cr.restoreMyBackup(cxt);
+		new File(getCacheDir(), "budget.db").renameTo(getDatabasePath("budget.db"));
 		Toast.makeText(cxt, getResources().getString(R.string.completed), Toast.LENGTH_LONG).show();
 	}
 }

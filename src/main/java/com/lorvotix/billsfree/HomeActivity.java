@@ -917,7 +917,7 @@ public class HomeActivity extends SherlockFragment implements View.OnClickListen
 	 * Returns whole days from the stored today (year, month, day) to a "y-m-d" date, negative once
 	 * that date has passed. Both calendars are created at nearly the same moment and only their
 	 * dates are changed, so the difference is close to a whole number of days. For example, a date
-	 * three days ahead gives 3.
+	 * three days ahead gives 3, also across a daylight-saving change.
 	 */
 	public int getDaysLeft(String date) {
 		int tomonth;
@@ -932,8 +932,8 @@ public class HomeActivity extends SherlockFragment implements View.OnClickListen
 		long milis2 = cal2.getTimeInMillis();
 
 		long diff = milis2 - milis1;
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms per day. The division truncates toward zero.
-		long diffDays = diff / (24 * 60 * 60 * 1000);
+		// 24 * 60 * 60 * 1000 = 86,400,000 ms per day, rounded to the nearest whole day.
+		long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 		int k = (int) diffDays;
 		return k;
 

@@ -73,7 +73,7 @@ public class MainActivity extends SherlockActivity {
 		setContentView(R.layout.main);
 		cxt=this;
 		array = getResources().getStringArray(R.array.billtype_array);
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		cr=new CurrencyReturn();
 		currysmbol=cr.getCurrencySymbol(cxt);
 		WindowManager w = getWindowManager();
@@ -190,6 +190,7 @@ public class MainActivity extends SherlockActivity {
 						}while (trans.moveToNext());
 					}
 				}
+				trans.close();
 				// One total per x-axis name, at the same index. The running sum is reset so the
 				// next name starts from zero.
 				id_inc.add(in);
@@ -256,6 +257,7 @@ public class MainActivity extends SherlockActivity {
 						}while (trans.moveToNext());
 					}
 				}
+				trans.close();
 				id_exp.add(ex);
 				ex = 0;
 			}
@@ -317,6 +319,7 @@ public class MainActivity extends SherlockActivity {
 						}while (trans.moveToNext());
 					}
 				}
+				trans.close();
 				id_exp.add(ex);
 				ex = 0;
 			}
@@ -381,6 +384,7 @@ public class MainActivity extends SherlockActivity {
 						}while (trans.moveToNext());
 					}
 				}
+				trans.close();
 				id_inc.add(in);
 				in = 0;
 			}
@@ -448,6 +452,7 @@ public class MainActivity extends SherlockActivity {
 					}while (trans.moveToNext());
 				}
 			}
+			trans.close();
 
 			// Each of the two types contributes exactly one total. The income and expense arrays
 			// together hold two entries.

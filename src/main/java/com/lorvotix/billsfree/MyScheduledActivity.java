@@ -38,6 +38,8 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 	String billdetailarray[], currysmbol;
 
 	static Ringtone r;
+	// Joins a bill's fields in one list row; the unit separator is not typed into text.
+	static final String SEP = "\u001F";
 
 	int year, month, day;
 	CurrencyReturn cr;
@@ -186,12 +188,13 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 						amt = cur.getString(1).toString();
 					}
 
-					// Row fields are id:type:amount:name:category:date. The adapter and
-					// onItemClick split on ':' by these positions, so no field may contain ':'.
-					billDetails = cur.getString(5).toString() + ":"
-							+ cur.getString(4).toString() + ":" + amt + ":"
-							+ cur.getString(2).toString() + ":"
-							+ cur.getString(3).toString() + ":"
+					// Row fields are id, type, amount, name, category and date, joined by SEP,
+					// which typed text does not hold. The adapter and onItemClick split by these
+					// positions.
+					billDetails = cur.getString(5).toString() + SEP
+							+ cur.getString(4).toString() + SEP + amt + SEP
+							+ cur.getString(2).toString() + SEP
+							+ cur.getString(3).toString() + SEP
 							+ cur.getString(0).toString();
 
 					billdetaillist.add(billDetails);
@@ -266,7 +269,7 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 			TextView expandable_sub_amount = (TextView) convertView
 					.findViewById(R.id.expandable_sub_amount);
 
-			String bill[] = billdetailarray[pos].split("[:]");
+			String bill[] = billdetailarray[pos].split(SEP);
 
 			if (bill[1].equals("Receivable") || bill[1].equals(getResources().getString(R.string.receivable))) {
 				expandable_sub_amount
@@ -319,8 +322,11 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		if (r != null && r.isPlaying()) {
+			r.stop();
+		}
 		Intent intent = new Intent(this, ViewBill.class);
-		intent.putExtra("billId", billdetailarray[position].split("[:]")[0]);
+		intent.putExtra("billId", billdetailarray[position].split(SEP)[0]);
 		startActivity(intent);
 		finish();
 
@@ -336,9 +342,9 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 		cal1.set(year, month, day);
 		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
 
-		// Both calendars keep the time of day they were created with, so it cancels out. Integer
-		// division truncates toward zero.
-		int k = (int) ((cal2.getTime().getTime() - cal1.getTime().getTime()) / (24 * 60 * 60 * 1000L));
+		// Both calendars keep the time of day they were created with, so it cancels out. The
+		// division rounds to the nearest whole day, so a daylight-saving hour does not count.
+		int k = (int) Math.round((cal2.getTime().getTime() - cal1.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
 
 		return k;
 	}

@@ -111,7 +111,8 @@ public class PayeeDetails extends SherlockActivity {
 				} else {
 					statusbill = cursor.getString(0).toString();
 				}
-				expgrouplist.add(statusbill);
+				if (!expgrouplist.contains(statusbill))
+					expgrouplist.add(statusbill);
 
 			} while (cursor.moveToNext());
 

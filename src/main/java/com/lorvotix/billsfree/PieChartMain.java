@@ -338,7 +338,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 				     	String bal;
 			     		String actualbal;
 			     		
-			     		if(cursor.getString(1) == null)
+			     		if(cursor.getString(2) == null)
 							bal = "0";
 			     		else
 			     		{
@@ -435,7 +435,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 					do { 
 						String amt;
 						// Blank payable amounts are skipped rather than parsed.
-						if(!getinfo.getString(0).toString().equals("")){
+						if(!"".equals(getinfo.getString(0))){
 							if(getinfo.getString(0) == null)
 								amt = "0";
 							else
@@ -770,6 +770,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 					}
 					
 				}
+				cursor.close();
 			}
 			cursor.close();
 			db.close();
@@ -880,6 +881,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 					}
 					
 				}
+				cursor.close();
 			}
 			cursor.close();
 			db.close();

@@ -24,6 +24,7 @@ public class RecurrentList extends SherlockFragment implements
 	ListView recurrent_listview;
 	TextView recurrentdesc;
 	String[] recuurdetails_array;
+	private static final String SEP = MyScheduledActivity.SEP;
 	Context cxt;
 	CurrencyReturn cr;
 	String currysmbol;
@@ -94,13 +95,13 @@ public class RecurrentList extends SherlockFragment implements
 			if (c.moveToFirst()) {
 				do {
 					amount = c.getString(2).toString().replace(",", ".");
-					recurrdetailslist.add(c.getString(0).toString() + ":"
-							+ c.getString(1).toString() + ":" + amount + ":"
-							+ c.getString(3).toString() + ":"
-							+ c.getString(4).toString() + ":"
-							+ c.getString(5).toString() + ":"
-							+ c.getString(6).toString() + ":"
-							+ c.getString(7).toString() + ":"
+					recurrdetailslist.add(c.getString(0).toString() + SEP
+							+ c.getString(1).toString() + SEP + amount + SEP
+							+ c.getString(3).toString() + SEP
+							+ c.getString(4).toString() + SEP
+							+ c.getString(5).toString() + SEP
+							+ c.getString(6).toString() + SEP
+							+ c.getString(7).toString() + SEP
 							+ c.getString(8).toString());
 				} while (c.moveToNext());
 
@@ -154,7 +155,7 @@ public class RecurrentList extends SherlockFragment implements
 			TextView tvCatStatusSub = (TextView) v
 					.findViewById(R.id.tvCatStatusSub);
 			TextView tvCatimg = (TextView) v.findViewById(R.id.tvCatimg);
-			String[] tempsplit = recuurdetails_array[pos].split("[:]");
+			String[] tempsplit = recuurdetails_array[pos].split(SEP);
 			String[] type = tempsplit[8].split("[,]");
 			if ((type[0].equals("Receivable"))
 					|| (type[0].equals(getResources().getString(
@@ -202,6 +203,7 @@ public class RecurrentList extends SherlockFragment implements
 		if (c.getCount() > 0) {
 			unpaid = c.getCount();
 		}
+		c.close();
 
 		c = db.getTotalBillsWithRecurrent(id);
 
@@ -228,7 +230,7 @@ public class RecurrentList extends SherlockFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		String[] tempsplit = recuurdetails_array[position].split("[:]");
+		String[] tempsplit = recuurdetails_array[position].split(SEP);
 		Intent intent = new Intent(getActivity(), EditRecurrent.class);
 		intent.putExtra("recid", tempsplit[0]);
 		intent.putExtra("recname", tempsplit[1]);

@@ -45,7 +45,7 @@ public class ReportsList extends SherlockActivity implements View.OnClickListene
 		setContentView(R.layout.reportslist);
 		cxt = this;
 		reportarray = getResources().getStringArray(R.array.reports_array);
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		reports_fromdateedit = (TextView) findViewById(R.id.reports_fromdateedit);
 		reports_todateedit = (TextView) findViewById(R.id.reports_todateedit);
 		reportlist_spinner = (Spinner) findViewById(R.id.reportlist_spinner);

@@ -263,9 +263,7 @@ public class SettingsAcitivity extends SherlockFragment {
 	}
 
 	private void deleteDB() {
-		String olddb = "/data/data/" + DBAdapt.packageName
-				+ "/databases/budget.db";
-		File f = new File(olddb);
+		File f = cxt.getDatabasePath("budget.db");
 		f.delete();
 	}
 
@@ -290,8 +288,7 @@ public class SettingsAcitivity extends SherlockFragment {
 
 			FileInputStream fis = new FileInputStream(dbFile);
 
-			String outFileName = "/data/data/" + DBAdapt.packageName
-					+ "/databases/";
+			String outFileName = cxt.getDatabasePath("budget.db").getParent();
 			Toast.makeText(
 					this.getActivity().getBaseContext(),
 					this.getResources().getString(R.string.restoring_backup),
@@ -304,7 +301,7 @@ public class SettingsAcitivity extends SherlockFragment {
 			}
 
 			OutputStream output = new FileOutputStream(new File(Directory,
-					"budget.db"));
+					"budget.db.tmp"));
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -318,6 +315,9 @@ public class SettingsAcitivity extends SherlockFragment {
 			output.close();
 
 			fis.close();
+			// The live database is replaced only once the whole backup is copied.
+			deleteDB();
+			new File(Directory, "budget.db.tmp").renameTo(new File(Directory, "budget.db"));
 
 		} catch (IOException e) {
 
@@ -337,9 +337,7 @@ public class SettingsAcitivity extends SherlockFragment {
 
 	private void copyDB() {
 
-		String inFileName = "/data/data/" + DBAdapt.packageName
-				+ "/databases/budget.db";
-		File dbFile = new File(inFileName);
+		File dbFile = cxt.getDatabasePath("budget.db");
 
 		try {
 
@@ -357,7 +355,7 @@ public class SettingsAcitivity extends SherlockFragment {
 			}
 
 			OutputStream output = new FileOutputStream(new File(Directory,
-					"budget.db"));
+					"budget.db.tmp"));
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -371,6 +369,9 @@ public class SettingsAcitivity extends SherlockFragment {
 			output.close();
 
 			fis.close();
+			// The old backup is replaced only once the new copy is whole.
+			deleterestoredDB();
+			new File(Directory, "budget.db.tmp").renameTo(new File(Directory, "budget.db"));
 
 		} catch (IOException e) {
 
@@ -665,7 +666,6 @@ public class SettingsAcitivity extends SherlockFragment {
 
 					public void onClick(DialogInterface dialog, int which) {
 
-						deleterestoredDB();
 						copyDB();
 						dialog.dismiss();
 					}
@@ -692,7 +692,6 @@ public class SettingsAcitivity extends SherlockFragment {
 
 					public void onClick(DialogInterface dialog, int which) {
 
-						deleteDB();
 						restoreDB();
 						dialog.dismiss();
 					}

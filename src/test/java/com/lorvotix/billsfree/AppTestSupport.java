@@ -8,24 +8,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Shared start for the tests: the app's database folder at the device path DBAdapt uses, emptied so
- * that the first open copies the shipped asset; and dates relative to today.
+ * Shared start for the tests: the app's database removed, so that the next open copies the shipped
+ * asset; and dates relative to today.
  */
 final class AppTestSupport {
-
-	static final String DB_DIR = "/data/data/com.lorvotix.billsfree/databases/";
 
 	private AppTestSupport() {
 	}
 
 	static void freshDatabase() {
-		new File(DB_DIR).mkdirs();
-		new File(DB_DIR + "budget.db").delete();
+		RuntimeEnvironment.getApplication().getDatabasePath("budget.db").delete();
 	}
 
 	/** Today plus the given number of days, as yyyy-MM-dd. */

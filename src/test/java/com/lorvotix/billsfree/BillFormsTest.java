@@ -147,6 +147,11 @@ public class BillFormsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(null, bill(id));
 		assertTrue(view.isFinishing());
+
+		String refund = addBill("Shop", "Others", "-20", "Receivable", day(0), "UnPaid");
+		view = Robolectric.buildActivity(ViewBill.class,
+				new Intent(cxt, ViewBill.class).putExtra("billId", refund)).setup().get();
+		assertEquals(" $ -20 ", ((TextView) view.findViewById(R.id.viewbill_amount)).getText().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +80,17 @@ public class BillsScreenTest {
 		Intent add = shadowOf(menus).getNextStartedActivity();
 		assertEquals(AddBills.class.getName(), add.getComponent().getClassName());
 		assertEquals(today, add.getStringExtra("selectedDate"));
+	}
+
+	@Test
+	public void returningToTheScreenKeepsOneRowOfWeekdays() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(
+				org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("currency", "USD").commit();
+		ActivityController<MenusActivity> screen = Robolectric.buildActivity(MenusActivity.class).setup();
+		((ListView) screen.get().findViewById(R.id.menu_list)).performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		screen.pause().stop().restart().start().resume();
+		assertEquals(7, ((ViewGroup) screen.get().findViewById(R.id.header)).getChildCount());
 	}
 
 	@Test

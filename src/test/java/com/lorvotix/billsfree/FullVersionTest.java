@@ -98,6 +98,11 @@ public class FullVersionTest {
 		PaidBilling.answerPaid(true);
 		buy();
 		MenusActivity menus = AppTestSupport.openScreen(5);
+		String kept = addBill("Telco", "Phone", "40", "Payable", day(0), "UnPaid");
+		choose(settingsRow(menus, R.id.settings_database), 1);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		org.junit.Assert.assertNotNull(BillFormsTest.bill(kept));
 		choose(settingsRow(menus, R.id.settings_database), 0);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "lorvotix/budget.db").exists());
 		String id = addBill("Landlord", "Rent", "100", "Payable", day(0), "UnPaid");
@@ -195,6 +200,7 @@ public class FullVersionTest {
 		ByteArrayOutputStream second = new ByteArrayOutputStream();
 		new DatabaseSender().sendDatabase(app, second, new String[] { "BillsTable" });
 		assertFalse(first.toString("UTF-8").contains("Telco"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "budget.db").exists());
 		assertTrue(second.toString("UTF-8").contains("Telco"));
 	}
 }

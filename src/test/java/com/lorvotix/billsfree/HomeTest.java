@@ -72,6 +72,20 @@ public class HomeTest {
 	}
 
 	@Test
+	public void daysLeftCountWholeDaysAcrossADaylightSavingChange() throws Exception {
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		HomeActivity home = new HomeActivity();
+		String[] today = { "year", "month", "day" };
+		int[] march1st2027 = { 2027, 2, 1 };
+		for (int i = 0; i < 3; i++) {
+			java.lang.reflect.Field field = HomeActivity.class.getDeclaredField(today[i]);
+			field.setAccessible(true);
+			field.setInt(home, march1st2027[i]);
+		}
+		assertEquals(15, home.getDaysLeft("2027-03-16"));
+	}
+
+	@Test
 	public void nextSevenDaysRunFromTomorrowToADayAWeekLater() throws Exception {
 		addBill("A", "Rent", "1", "Payable", day(1), "UnPaid");
 		addBill("B", "Rent", "2", "Payable", day(8), "UnPaid");

@@ -63,6 +63,7 @@ public class RecurrentTest {
 				.setup().get();
 		type(form, R.id.recurrent_name, "Landlord");
 		type(form, R.id.recurrent_amount, "500");
+		type(form, R.id.recurrent_notes, "Due: 1st");
 		pickCategory(form, R.id.recurrent_category, "Rent");
 		form.findViewById(R.id.recurrent_save).performClick();
 
@@ -85,6 +86,7 @@ public class RecurrentTest {
 		((ListView) menus.findViewById(R.id.recurrent_listview)).performItemClick(null, 0, 0);
 		Intent editIntent = shadowOf(menus).getNextStartedActivity();
 		EditRecurrent edit = Robolectric.buildActivity(EditRecurrent.class, editIntent).setup().get();
+		assertEquals("Due: 1st", ((android.widget.TextView) edit.findViewById(R.id.recurrent_notes)).getText().toString());
 		type(edit, R.id.recurrent_amount, "550");
 		edit.findViewById(R.id.recurrent_save).performClick();
 		ids = billIds("1");

@@ -62,12 +62,19 @@ public class ReportScreensTest {
 		addBill("Landlord", "Rent", "300", "Payable", day(0), "UnPaid");
 		addBill("Power", "Electricity", "100", "Payable", day(0), "Paid");
 		addBill("Employer", "Salary", "100", "Receivable", day(0), "UnPaid");
+		String unpriced = addBill("Power", "Electricity", "0", "Payable", day(0), "UnPaid");
 		MenusActivity menus = AppTestSupport.openScreen(2);
 		PieChartMain stats = (PieChartMain) menus.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		ListView legend = (ListView) menus.findViewById(R.id.accounts_piechartlistview);
 		assertEquals(2, legend.getAdapter().getCount());
 		assertEquals(" $ 400 (80.0%)", rowText(legend, 0, R.id.piechart_amount));
 		assertEquals(1, ((ViewGroup) menus.findViewById(R.id.pie_container)).getChildCount());
+		// A bill with no amount counts as 0.
+		DBAdapt db = new DBAdapt(menus);
+		db.getWritableDatabase().execSQL("update BillsTable set amount = NULL where rowId = ?", new Object[] { unpriced });
+		db.close();
+		menus.findViewById(R.id.byPayandRec).performClick();
+		assertEquals(" $ 400 (80.0%)", rowText(legend, 0, R.id.piechart_amount));
 
 		menus.findViewById(R.id.bypayable).performClick();
 		assertEquals(2, legend.getAdapter().getCount());

@@ -50,6 +50,10 @@ public class StartTest {
 		cur.close();
 		assertEquals(11, db.getCategoriesName().getCount());
 		db.close();
+		android.database.sqlite.SQLiteDatabase file = android.database.sqlite.SQLiteDatabase.openDatabase(
+				cxt.getDatabasePath("budget.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		assertEquals(11, file.rawQuery("SELECT DISTINCT subcatName FROM subCategories", null).getCount());
+		file.close();
 
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MenusActivity.class.getName(), next.getComponent().getClassName());
