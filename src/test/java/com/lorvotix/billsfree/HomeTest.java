@@ -73,16 +73,21 @@ public class HomeTest {
 
 	@Test
 	public void daysLeftCountWholeDaysAcrossADaylightSavingChange() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
-		HomeActivity home = new HomeActivity();
-		String[] today = { "year", "month", "day" };
-		int[] march1st2027 = { 2027, 2, 1 };
-		for (int i = 0; i < 3; i++) {
-			java.lang.reflect.Field field = HomeActivity.class.getDeclaredField(today[i]);
-			field.setAccessible(true);
-			field.setInt(home, march1st2027[i]);
+		try {
+			HomeActivity home = new HomeActivity();
+			String[] today = { "year", "month", "day" };
+			int[] march1st2027 = { 2027, 2, 1 };
+			for (int i = 0; i < 3; i++) {
+				java.lang.reflect.Field field = HomeActivity.class.getDeclaredField(today[i]);
+				field.setAccessible(true);
+				field.setInt(home, march1st2027[i]);
+			}
+			assertEquals(15, home.getDaysLeft("2027-03-16"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
 		}
-		assertEquals(15, home.getDaysLeft("2027-03-16"));
 	}
 
 	@Test
