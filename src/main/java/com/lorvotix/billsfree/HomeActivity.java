@@ -54,7 +54,7 @@ public class HomeActivity extends SherlockFragment implements View.OnClickListen
 	public static final int RATEAPPLICATION_DIALOG = 6;
 	private final int ALERTDIALOG_FRAGMENT = 3;
 	/**
-	 * This order gives the pages reached by the arrows, and onClick assumes exactly five entries.
+	 * This order gives the pages reached by the arrows.
 	 */
 	String[] billtypesarray = { "summary", "overdue", "today", "week", "month" };
 	private String y;
@@ -736,8 +736,8 @@ public class HomeActivity extends SherlockFragment implements View.OnClickListen
 			if (billtypenumber > 1) {
 				billtypenumber--;
 			} else {
-				// 5 is the length of billtypesarray, so this wraps page 1 back to the last page.
-				billtypenumber = 5;
+				// Wraps page 1 back to the last page.
+				billtypenumber = billtypesarray.length;
 			}
 			showBillsList();
 			break;

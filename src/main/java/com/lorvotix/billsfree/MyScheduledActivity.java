@@ -175,7 +175,7 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 		}
 
 		if (cur.getCount() > 0) {
-			billsdesc.setVisibility(8);
+			billsdesc.setVisibility(View.GONE);
 			if (cur.moveToFirst()) {
 				do {
 
@@ -202,7 +202,7 @@ public class MyScheduledActivity extends SherlockFragmentActivity implements
 				} while (cur.moveToNext());
 			}
 		} else {
-			billsdesc.setVisibility(0);
+			billsdesc.setVisibility(View.VISIBLE);
 			billsdesc.setText(getResources().getString(R.string.no_upcoming_bills));
 		}
 

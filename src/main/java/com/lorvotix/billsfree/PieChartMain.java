@@ -498,18 +498,17 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 	    }
 	 
 	 protected void setStatInVisible(){
-		// 8 is View.GONE, so the hidden tabs take no space.
-		byPayandRec.setVisibility(8);
-		bypayable.setVisibility(8);
-		byreceivable.setVisibility(8);
+		// GONE, so the hidden tabs take no space.
+		byPayandRec.setVisibility(View.GONE);
+		bypayable.setVisibility(View.GONE);
+		byreceivable.setVisibility(View.GONE);
 	}
 
 	protected void setStatVisible(){
 		
-		// 0 is View.VISIBLE.
-		byPayandRec.setVisibility(0);
-		bypayable.setVisibility(0);
-		byreceivable.setVisibility(0);
+		byPayandRec.setVisibility(View.VISIBLE);
+		bypayable.setVisibility(View.VISIBLE);
+		byreceivable.setVisibility(View.VISIBLE);
 		
 	}
 	
