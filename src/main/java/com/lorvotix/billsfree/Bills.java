@@ -153,9 +153,9 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 		// The calendar row height scales with screen height: 800 px gives 800/12 = 66, and 1920 px
 		// gives 1920/15 = 128.
 		if (height < 850) {
-			viewsize = (int) (height / 12);
+			viewsize = height / 12;
 		} else {
-			viewsize = (int) (height / 15);
+			viewsize = height / 15;
 		}
 
 		// A 1080 px wide screen gives 154 px per weekday column and 360 px per tab button.

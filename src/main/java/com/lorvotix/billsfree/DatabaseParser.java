@@ -72,7 +72,7 @@ public class DatabaseParser {
         Document document = builder.parse(is);
 
         // parse tables
-        Element root = (Element) document.getDocumentElement();
+        Element root = document.getDocumentElement();
         NodeList tablesNodes = root.getChildNodes();
 
         for (int index=0; index<tablesNodes.getLength(); index++) {

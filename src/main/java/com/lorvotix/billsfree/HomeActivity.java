@@ -115,9 +115,9 @@ public class HomeActivity extends SherlockFragment implements View.OnClickListen
 		summaryscroll = (ScrollView) getView().findViewById(R.id.summaryscroll);
 		summary_next.setText(">");
 		summary_previous.setText("<");
-		summary_next.setScaleY((float) 2.0);
+		summary_next.setScaleY(2);
 		// Stretches the arrow glyphs vertically only.
-		summary_previous.setScaleY((float) 2.0);
+		summary_previous.setScaleY(2);
 		overduesummary_receivableamount = (TextView) getView().findViewById(R.id.overduesummary_receivableamount);
 		overduesummary_payableamount = (TextView) getView().findViewById(R.id.overduesummary_payableamount);
 		todaysummary_receivableamount = (TextView) getView().findViewById(R.id.todaysummary_receivableamount);

@@ -199,7 +199,7 @@ public class MainActivity extends SherlockActivity {
 			incomeValues=id_inc.toArray(new Double[id_inc.size()]);
 			// Collections.max throws on an empty list. Here the list is never empty, because the
 			// count > 0 check guarantees at least one name and so at least one total.
-			double i1 = (Double) Collections.max(Arrays.asList(incomeValues));
+			double i1 = Collections.max(Arrays.asList(incomeValues));
 			highest=i1;
 			incheight = new int[incomeValues.length];
 			// updateSizeInfo also installs the adapter. When the query returns no rows, no adapter
@@ -262,7 +262,7 @@ public class MainActivity extends SherlockActivity {
 				ex = 0;
 			}
 			expenseValues=id_exp.toArray(new Double[id_exp.size()]);
-			double i1 = (Double) Collections.max(Arrays.asList(expenseValues));
+			double i1 = Collections.max(Arrays.asList(expenseValues));
 			highest=i1;
 			expheight = new int[expenseValues.length];
 			updateSizeInfo();
@@ -324,7 +324,7 @@ public class MainActivity extends SherlockActivity {
 				ex = 0;
 			}
 			expenseValues=id_exp.toArray(new Double[id_exp.size()]);
-			double i1 = (Double) Collections.max(Arrays.asList(expenseValues));
+			double i1 = Collections.max(Arrays.asList(expenseValues));
 			highest=i1;
 			expheight = new int[expenseValues.length];
 			updateSizeInfo();
@@ -389,7 +389,7 @@ public class MainActivity extends SherlockActivity {
 				in = 0;
 			}
 			incomeValues=id_inc.toArray(new Double[id_inc.size()]);
-			double i1 = (Double) Collections.max(Arrays.asList(incomeValues));
+			double i1 = Collections.max(Arrays.asList(incomeValues));
 			// max value that needs to be used when assigning heights to all parts of the chart
 			highest = i1;
 

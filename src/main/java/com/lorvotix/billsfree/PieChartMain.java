@@ -346,7 +346,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 			     			if(cursor.getString(2).toString().contains(";"))
 			     			{
 			     				String[] arrOfStr = cursor.getString(2).toString().split(";");
-			     				bal = arrOfStr[0].toString();
+			     				bal = arrOfStr[0];
 			     			}
 			     			else
 			     				bal = cursor.getString(2).toString();
@@ -443,7 +443,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 								if(getinfo.getString(0).toString().contains(";"))
 								{
 									String[] arrOfStr = getinfo.getString(0).toString().split(";");
-									amt = arrOfStr[0].toString();
+									amt = arrOfStr[0];
 								}
 								else
 									amt = getinfo.getString(0).toString();
@@ -468,7 +468,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 							if(getinfo2.getString(0).toString().contains(";"))
 							{
 								String[] arrOfStr = getinfo2.getString(0).toString().split(";");
-								am = arrOfStr[0].toString();
+								am = arrOfStr[0];
 							}
 							else
 								am = getinfo2.getString(0).toString();
@@ -885,7 +885,7 @@ public class PieChartMain extends SherlockFragment implements AdapterView.OnItem
 			cursor.close();
 			db.close();
 			
-			String res= new StringBuilder().append(Tbal).toString();
+			String res= String.valueOf(Tbal);
 			thismonth_statamount.setText(cr.getAmountInFormat(cxt,currysmbol,res));
 			 
 		 
