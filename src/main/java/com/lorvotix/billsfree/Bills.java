@@ -31,8 +31,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -83,8 +81,6 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 	final Calendar c = Calendar.getInstance();
 	String[] monthsName;
 	public static Calendar itemmonth;
-	private String currentMonth;
-	private String prevMonth;
 	String selectedDate;
 	String[][] arrChildelements;
 	Integer[] childviewlengtharray;
@@ -131,8 +127,6 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 		currysmbol = cr.getCurrencySymbol(cxt);
 		month = Calendar.getInstance();
 		itemmonth = (Calendar) month.clone();
-		currentMonth = String.valueOf(month.get(Calendar.MONTH) + 1);
-		prevMonth = String.valueOf(month.get(Calendar.MONTH));
 		items = new ArrayList<String>();
 		items1 = new ArrayList<String>();
 		items2 = new ArrayList<String>();
@@ -336,13 +330,6 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 				// holding a day below 7 are next-month days. For example, 29 at position 3 or 2 at
 				// position 33 is ignored below.
 				int gridvalue = Integer.parseInt(gridvalueString);
-				String monthString = separatedTime[1];
-				if (monthString.contains("0")) {
-					monthString = monthString.replaceFirst("^0*", "");
-				}
-				if (!currentMonth.toString().trim().equalsIgnoreCase(monthString)) {
-					prevMonth.toString().trim().equalsIgnoreCase(monthString);
-				}
 				// days of the neighbouring months shown in the grid are not selectable
 				if ((gridvalue <= 10 || position >= 8) && (gridvalue >= 7 || position <= 28)) {
 					((CalendarAdapter) parent.getAdapter()).setSelected(v);
@@ -1069,7 +1056,6 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 		} else {
 			month.add(Calendar.MONTH, 1);
 		}
-		int month_no = month.get(Calendar.MONTH) + 1;
 
 	}
 
@@ -1083,7 +1069,6 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 		} else {
 			month.add(Calendar.MONTH, -1);
 		}
-		int month_no = month.get(Calendar.MONTH) + 1;
 	}
 
 	public void refreshCalendar() {
@@ -1104,10 +1089,8 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 
 		@Override
 		public void run() {
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			for (int i = 0; i < 7; i++) {
 
-				df.format(itemmonth.getTime());
 				itemmonth.add(Calendar.DATE, 1);
 
 				getBillsDates();

@@ -378,8 +378,6 @@ public class CurrencyReturn {
 		if (actualamount != null) {
 
 			try {
-				NumberFormat.getInstance(Locale.getDefault());
-
 				NumberFormat format = NumberFormat.getNumberInstance();
 
 				double formatedamount = Double.parseDouble(actualamount
@@ -406,8 +404,6 @@ public class CurrencyReturn {
 		if (actualamount != null) {
 
 			try {
-				NumberFormat.getInstance(Locale.getDefault());
-
 				NumberFormat format = NumberFormat.getNumberInstance();
 
 				double formatedamount = Double.parseDouble(actualamount

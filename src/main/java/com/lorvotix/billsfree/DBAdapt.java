@@ -152,9 +152,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	 * onUpgrade is empty, so raising this number runs no migration on an existing file.
 	 */
 	private static final int DATABASE_VERSION = 1;
-	static HomeActivity h = new HomeActivity();
-
-	static String packageName = h.getClass().getPackage().getName();
+	static String packageName = HomeActivity.class.getPackage().getName();
 
 	/**
 	 * The folder where SQLiteOpenHelper places DB_NAME, taken from the context. The copy lands
@@ -395,7 +393,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	 */
 	public void deleteIncome( String incomeId )
 	{
-		long rows = myDataBase.delete( INCOME_TABLE , KEY_INCOMEID + " = ?" ,
+		myDataBase.delete( INCOME_TABLE , KEY_INCOMEID + " = ?" ,
 				new String[] { incomeId } );
 	}
 
@@ -404,25 +402,25 @@ public class DBAdapt extends SQLiteOpenHelper
 	 */
 	public void deleteExpense( String expenseId )
 	{
-		long rows = myDataBase.delete( EXPENSE_TABLE , KEY_INCOMEID + " = ?" ,
+		myDataBase.delete( EXPENSE_TABLE , KEY_INCOMEID + " = ?" ,
 				new String[] { expenseId } );
 	}
 
 	public void deletePayee( String payeeId )
 	{
-		long rows = myDataBase.delete( PAYEES_TABLE , KEY_PAYEEID + " = ?" ,
+		myDataBase.delete( PAYEES_TABLE , KEY_PAYEEID + " = ?" ,
 				new String[] { payeeId } );
 	}
 
 	public void deleteTransfer( String transferId )
 	{
-		long rows = myDataBase.delete( ACCOUNTSTRANSFER_TABLE , KEY_INCOMEID
+		myDataBase.delete( ACCOUNTSTRANSFER_TABLE , KEY_INCOMEID
 				+ " = ?" , new String[] { transferId } );
 	}
 
 	public void deleteAccount( String accountId )
 	{
-		long rows = myDataBase.delete( ACCOUNTS_TABLE , KEY_ACCOUNTID + " = ?" ,
+		myDataBase.delete( ACCOUNTS_TABLE , KEY_ACCOUNTID + " = ?" ,
 				new String[] { accountId } );
 	}
 
@@ -432,7 +430,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	 */
 	public void deleteSubCategory( String subcategoryId )
 	{
-		long rows = myDataBase.delete( SUBCATEGORIES_TABLE , KEY_ACCOUNTID
+		myDataBase.delete( SUBCATEGORIES_TABLE , KEY_ACCOUNTID
 				+ " = ?" , new String[] { subcategoryId } );
 	}
 
@@ -449,7 +447,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_INCOMEAMOUNT , Amount );
 		values.put( KEY_INCOMEADDINCOMETO , Addincometo );
 		values.put( KEY_INCOMENOTES , Notes );
-		long rows = myDataBase.update( INCOME_TABLE , values , KEY_INCOMEID
+		myDataBase.update( INCOME_TABLE , values , KEY_INCOMEID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -462,7 +460,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_ACCOUNTTYPE , type );
 		values.put( KEY_ACCOUNTBALANCE , Balance );
 		values.put( KEY_ACCOUNTDATE , date );
-		long rows = myDataBase.update( ACCOUNTS_TABLE , values , KEY_ACCOUNTID
+		myDataBase.update( ACCOUNTS_TABLE , values , KEY_ACCOUNTID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -477,7 +475,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_TRANSFERFROMAMOUNT , fromAmount );
 		values.put( KEY_TRANSFERTOAMOUNT , toAmount );
 		values.put( KEY_TRANSFERNOTES , notes );
-		long rows = myDataBase.update( ACCOUNTSTRANSFER_TABLE , values ,
+		myDataBase.update( ACCOUNTSTRANSFER_TABLE , values ,
 				KEY_TRANSFERID + " = ?" , new String[] { id } );
 	}
 
@@ -489,7 +487,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	{
 		ContentValues values = new ContentValues();
 		values.put( KEY_INCOMEADDINCOMETO , newacctName );
-		long rows = myDataBase.update( INCOME_TABLE , values ,
+		myDataBase.update( INCOME_TABLE , values ,
 				KEY_INCOMEADDINCOMETO + " = ?" , new String[] { oldacctName } );
 	}
 
@@ -503,7 +501,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_PAYEEPHONENUMBER , Phoneno );
 		values.put( KEY_PAYEEWEBSITE , Website );
 		values.put( KEY_PAYEENOTES , Notes );
-		long rows = myDataBase.update( PAYEES_TABLE , values , KEY_PAYEEID
+		myDataBase.update( PAYEES_TABLE , values , KEY_PAYEEID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -515,7 +513,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_SUBCATNAME , SubCategoryName );
 		values.put( KEY_SUBCATIMAGE , imageName );
 
-		long rows = myDataBase.update( SUBCATEGORIES_TABLE , values , KEY_SUBCATID
+		myDataBase.update( SUBCATEGORIES_TABLE , values , KEY_SUBCATID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -528,7 +526,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		ContentValues values = new ContentValues();
 		values.put( KEY_BILLSSUBCATEGORY , newname );
 
-		long rows = myDataBase.update( BILLS_TABLE , values , KEY_BILLSSUBCATEGORY
+		myDataBase.update( BILLS_TABLE , values , KEY_BILLSSUBCATEGORY
 				+ " = ?" , new String[] { oldname } );
 	}
 
@@ -540,7 +538,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		ContentValues values = new ContentValues();
 		values.put( KEY_RECURRENTCATEGORY , newname );
 
-		long rows = myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTCATEGORY
+		myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTCATEGORY
 				+ " = ?" , new String[] { oldname } );
 	}
 
@@ -555,7 +553,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_CATNAME , newCategoryName );
 		values.put( KEY_CATIMAGE , ImageName );
 
-		long rows = myDataBase.update( SUBCATEGORIES_TABLE , values , KEY_CATNAME
+		myDataBase.update( SUBCATEGORIES_TABLE , values , KEY_CATNAME
 				+ " = ?" , new String[] { oldCategoryName } );
 	}
 
@@ -1163,7 +1161,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	{
 		ContentValues values = new ContentValues();
 		values.put( KEY_BILLSSTATUS , status );
-		long rows = myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
+		myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
 				new String[] { id } );
 	}
 
@@ -1181,7 +1179,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_BILLSDUEDATE , duedate );
 		values.put( KEY_BILLSSTATUS , status );
 		values.put( KEY_BILLSNOTES , notes );
-		long rows = myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
+		myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
 				new String[] { id } );
 	}
 
@@ -1194,13 +1192,13 @@ public class DBAdapt extends SQLiteOpenHelper
 		ContentValues values = new ContentValues();
 		values.put( KEY_BILLSTYPE , type );
 		values.put( KEY_BILLSSTATUS , status );
-		long rows = myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
+		myDataBase.update( BILLS_TABLE , values , KEY_BILLSID + " = ?" ,
 				new String[] { id } );
 	}
 
 	public void deleteBill( String billId )
 	{
-		long rows = myDataBase.delete( BILLS_TABLE , KEY_BILLSID + " = ?" ,
+		myDataBase.delete( BILLS_TABLE , KEY_BILLSID + " = ?" ,
 				new String[] { billId } );
 	}
 
@@ -1263,7 +1261,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	 */
 	public void deleteCategory( String categoryId )
 	{
-		long rows = myDataBase.delete( SUBCATEGORIES_TABLE , KEY_SUBCATID
+		myDataBase.delete( SUBCATEGORIES_TABLE , KEY_SUBCATID
 				+ " = ?" , new String[] { categoryId } );
 	}
 
@@ -1299,7 +1297,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	{
 		ContentValues values = new ContentValues();
 		values.put( KEY_SAVEDDURATION , duration );
-		long rows = myDataBase.update( SAVEDPERIOD_TABLE , values ,
+		myDataBase.update( SAVEDPERIOD_TABLE , values ,
 				KEY_SAVEDDURATIONID + " = ?" , new String[] { "1" } );
 	}
 
@@ -1418,7 +1416,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		values.put( KEY_RECURRENTCYCLE , cycle );
 		values.put( KEY_RECURRENTENDDATE , enddate );
 		values.put( KEY_RECURRENTTYPEANDAUTOPAY , typeandautopay );
-		long rows = myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTID
+		myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -1427,7 +1425,7 @@ public class DBAdapt extends SQLiteOpenHelper
 		ContentValues values = new ContentValues();
 
 		values.put( KEY_RECURRENTTYPEANDAUTOPAY , typeandautopay );
-		long rows = myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTID
+		myDataBase.update( RECURENT_TABLE , values , KEY_RECURRENTID
 				+ " = ?" , new String[] { id } );
 	}
 
@@ -1477,7 +1475,7 @@ public class DBAdapt extends SQLiteOpenHelper
 
 	public void deleteRecurrent( String recid )
 	{
-		long rows = myDataBase.delete( RECURENT_TABLE , KEY_RECURRENTID + " = ?" ,
+		myDataBase.delete( RECURENT_TABLE , KEY_RECURRENTID + " = ?" ,
 				new String[] { recid } );
 	}
 
@@ -1487,7 +1485,7 @@ public class DBAdapt extends SQLiteOpenHelper
 	public void deleteReceipt( String imgname )
 	{
 
-		long rows = myDataBase.delete( RECEIPTS_TABLE , KEY_RECEIPTNAME + " = ?" ,
+		myDataBase.delete( RECEIPTS_TABLE , KEY_RECEIPTNAME + " = ?" ,
 				new String[] { imgname } );
 
 	}

@@ -120,7 +120,6 @@ public class DatabaseParser {
             if (first)
                 continue;
             String sql = sb.toString();
-            sql.toString();
             Cursor cursor = db.rawQuery(sql, selectArgs.toArray(new String[selectArgs.size()]));
             if (cursor.getCount() <= 0) {
                 // create insert
