@@ -832,9 +832,9 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 				.getMetrics(metrics);
 		width = metrics.widthPixels;
 		// Places the group indicator between 50 dp and 10 dp from the right edge, with
-		// GetDipsFromPixel turning those dp values into pixels.
-		expList.setIndicatorBounds(width - GetDipsFromPixel(50), width
-				- GetDipsFromPixel(10));
+		// getPixelsFromDips turning those dp values into pixels.
+		expList.setIndicatorBounds(width - getPixelsFromDips(50), width
+				- getPixelsFromDips(10));
 		expList.setAdapter(new ExpAdapter(getActivity()));
 		expList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
@@ -854,12 +854,12 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				String[] ImageName = arrChildelements[groupPosition][childPosition]
+				String[] bill = arrChildelements[groupPosition][childPosition]
 						.split("[;]");
 
 				Intent i = new Intent(getActivity(), ViewBill.class);
 				// Field 0 of the child string is the bill id that ViewBill opens.
-				i.putExtra("billId", ImageName[0]);
+				i.putExtra("billId", bill[0]);
 				startActivity(i);
 
 				return false;
@@ -870,14 +870,14 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Despite the name, this turns dp into pixels: 50 at density 2.0 gives 50 * 2 + 0.5 = 100.5,
+	 * Turns dp into pixels: 50 at density 2.0 gives 50 * 2 + 0.5 = 100.5,
 	 * cast to 100.
 	 */
-	public int GetDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	public class ExpAdapter extends BaseExpandableListAdapter {
@@ -916,44 +916,44 @@ public class Bills extends SherlockFragment implements AdapterView.OnItemClickLi
 			TextView expandable_sub_amount = (TextView) convertView
 					.findViewById(R.id.expandable_sub_amount);
 
-			String[] ImageName = arrChildelements[groupPosition][childPosition]
+			String[] bill = arrChildelements[groupPosition][childPosition]
 					.split("[;]");
 
 			// Field 1 is compared with both the status names and the type names. The first chain
 			// sets the text colour, and the second sets the background.
-			if (ImageName[1].equals("Paid")
-					|| ImageName[1].equals(getResources().getString(R.string.paid))) {
+			if (bill[1].equals("Paid")
+					|| bill[1].equals(getResources().getString(R.string.paid))) {
 
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.list_background_green_pressed));
-			} else if (ImageName[1].equals("UnPaid")
-					|| ImageName[1].equals(getResources()
+			} else if (bill[1].equals("UnPaid")
+					|| bill[1].equals(getResources()
 							.getString(R.string.unpaid))) {
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.list_background_red_pressed));
-			} else if (ImageName[1].equals("AutoPay")
-					|| ImageName[1].equals(getResources().getString(R.string.autopay))) {
+			} else if (bill[1].equals("AutoPay")
+					|| bill[1].equals(getResources().getString(R.string.autopay))) {
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.list_background_pressed));
 			}
-			if (ImageName[1].equals("Receivable")
-					|| ImageName[1].equals(getResources().getString(R.string.receivable))) {
+			if (bill[1].equals("Receivable")
+					|| bill[1].equals(getResources().getString(R.string.receivable))) {
 				expandable_sub_amount
 						.setBackgroundResource(R.drawable.receivable_backgroundcurve);
-			} else if (ImageName[1].equals("Payable")
-					|| ImageName[1].equals(getResources().getString(R.string.payable))) {
+			} else if (bill[1].equals("Payable")
+					|| bill[1].equals(getResources().getString(R.string.payable))) {
 				expandable_sub_amount
 						.setBackgroundResource(R.drawable.payable_backgroundcurve);
 			}
-			expandable_sub_name.setText(ImageName[3]);
-			expandable_sub_cat.setText(ImageName[4]);
-			String amt = removeComma(ImageName[2]);
+			expandable_sub_name.setText(bill[3]);
+			expandable_sub_cat.setText(bill[4]);
+			String amt = removeComma(bill[2]);
 			expandable_sub_amount.setText(cr.getAmountInFormat(cxt, currysmbol, amt));
-			expandable_sub_status.setText(cr.getDateInFormat(cxt, ImageName[5]));
+			expandable_sub_status.setText(cr.getDateInFormat(cxt, bill[5]));
 			// The name is field 3 and must not be empty, since its first character is taken.
-			expandable_sub_img.setText(ImageName[3].substring(0, 1));
+			expandable_sub_img.setText(bill[3].substring(0, 1));
 			expandable_sub_img.setBackgroundDrawable(cr.getCategoryBackground(
-					cxt, ImageName[4]));
+					cxt, bill[4]));
 			return convertView;
 		}
 

@@ -604,16 +604,16 @@ public class CurrencyReturn {
 	}
 	public boolean getLangCheck(Context cxt) {
 
-		boolean lock = PreferenceManager.getDefaultSharedPreferences(cxt)
+		boolean check = PreferenceManager.getDefaultSharedPreferences(cxt)
 				.getBoolean("languagecheck", true);
-		return lock;
+		return check;
 
 	}
 	public boolean getStartupCheck(Context cxt) {
 
-		boolean lock = PreferenceManager.getDefaultSharedPreferences(cxt)
+		boolean check = PreferenceManager.getDefaultSharedPreferences(cxt)
 				.getBoolean("startupcheck", true);
-		return lock;
+		return check;
 
 	}
 	private void checkCurrentBillStatusLang(Context cxt) {

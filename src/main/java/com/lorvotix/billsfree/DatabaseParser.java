@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 public class DatabaseParser {
     private String DB_PATH;
 
-    private void setupTestDatabase(Context context) {
+    private void setupWorkingCopy(Context context) {
         // the working copy stays in the app's private cache folder
         DB_PATH = new File(context.getCacheDir(), "budget.db").getPath();
         File f = new File(DB_PATH);
@@ -60,8 +60,8 @@ public class DatabaseParser {
 
     public void parseDatabase(Context context, InputStream is) throws Exception {
 
-        // open test database
-        setupTestDatabase(context);
+        // open the working copy
+        setupWorkingCopy(context);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -81,7 +81,7 @@ public class DatabaseParser {
 
         is.close();
 
-        // close test database
+        // close the working copy
         db.close();
     }
 

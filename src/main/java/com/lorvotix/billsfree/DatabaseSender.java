@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class DatabaseSender {
     private static String DB_PATH;
 
-    private static void setupTestDatabase(Context context) {
+    private static void setupWorkingCopy(Context context) {
         // the working copy stays in the app's private cache folder
         DB_PATH = new File(context.getCacheDir(), "budget.db").getPath();
         File f = new File(DB_PATH);
@@ -49,8 +49,8 @@ public class DatabaseSender {
     }
 
     public static String[] getSendTableNames(Context context) {
-        // open test database
-        setupTestDatabase(context);
+        // open the working copy
+        setupWorkingCopy(context);
         ArrayList<String> alTables = new ArrayList<String>();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
         Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' order by name", null);
@@ -72,8 +72,8 @@ public class DatabaseSender {
 
     public void sendDatabase(Context context, OutputStream os, String[] aTables) throws Exception {
 
-        // open test database
-        setupTestDatabase(context);
+        // open the working copy
+        setupWorkingCopy(context);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
 
         XmlSerializer xml = Xml.newSerializer();
@@ -104,7 +104,7 @@ public class DatabaseSender {
         xml.endDocument();
         os.close();
 
-        // close test database
+        // close the working copy
         db.close();
     }
 

@@ -227,8 +227,8 @@ public class PayeeDetails extends SherlockActivity {
 		width = metrics.widthPixels;
 
 		// Places the indicator between 50dp and 10dp from the right edge of the screen.
-		expList.setIndicatorBounds(width - GetDipsFromPixel(50), width
-				- GetDipsFromPixel(10));
+		expList.setIndicatorBounds(width - getPixelsFromDips(50), width
+				- getPixelsFromDips(10));
 
 		expList.setAdapter(new ExpAdapter(cxt));
 		expList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -252,12 +252,12 @@ public class PayeeDetails extends SherlockActivity {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 
-				String[] ImageName = arrChildelements[groupPosition][childPosition]
+				String[] bill = arrChildelements[groupPosition][childPosition]
 						.split("[;]");
 
 				Intent i = new Intent(cxt, ViewBill.class);
 				// The first field of the child row is passed on as the bill id.
-				i.putExtra("billId", ImageName[0]);
+				i.putExtra("billId", bill[0]);
 				startActivity(i);
 
 				return false;
@@ -270,11 +270,11 @@ public class PayeeDetails extends SherlockActivity {
 	 * Multiplies by the screen density and rounds half up. At density 1.5, 50 gives 75.5, which
 	 * becomes 75.
 	 */
-	public int GetDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	/**
@@ -346,25 +346,25 @@ public class PayeeDetails extends SherlockActivity {
 			TextView expandable_sub_amount = (TextView) v
 					.findViewById(R.id.expandable_sub_amount);
 
-			String[] ImageName = arrChildelements[groupPosition][childPosition]
+			String[] bill = arrChildelements[groupPosition][childPosition]
 					.split("[;]");
 
 			// Each status is matched against both the fixed English word and the localized
 			// resource, so a stored value in either form picks the colour.
-			if (ImageName[1].equals("Paid")
-					|| ImageName[1].equals(getResources().getString(
+			if (bill[1].equals("Paid")
+					|| bill[1].equals(getResources().getString(
 							R.string.paid))) {
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.greenselected));
 
-			} else if (ImageName[1].equals("UnPaid")
-					|| ImageName[1].equals(getResources().getString(
+			} else if (bill[1].equals("UnPaid")
+					|| bill[1].equals(getResources().getString(
 							R.string.unpaid))) {
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.redselected));
 
-			} else if (ImageName[1].equals("AutoPay")
-					|| ImageName[1].equals(getResources().getString(
+			} else if (bill[1].equals("AutoPay")
+					|| bill[1].equals(getResources().getString(
 							R.string.autopay))) {
 				expandable_sub_amount.setTextColor(getResources().getColor(
 						R.color.blueselected));
@@ -373,15 +373,15 @@ public class PayeeDetails extends SherlockActivity {
 
 			// Receivable and Payable set the background, which is separate from the text colour
 			// chosen above.
-			if (ImageName[1].equals("Receivable")
-					|| ImageName[1].equals(getResources().getString(
+			if (bill[1].equals("Receivable")
+					|| bill[1].equals(getResources().getString(
 							R.string.receivable))) {
 
 				expandable_sub_amount
 						.setBackgroundResource(R.drawable.receivable_backgroundcurve);
 
-			} else if (ImageName[1].equals("Payable")
-					|| ImageName[1].equals(getResources().getString(
+			} else if (bill[1].equals("Payable")
+					|| bill[1].equals(getResources().getString(
 							R.string.payable))) {
 
 				expandable_sub_amount
@@ -389,17 +389,17 @@ public class PayeeDetails extends SherlockActivity {
 
 			}
 
-			expandable_sub_name.setText(ImageName[3]);
+			expandable_sub_name.setText(bill[3]);
 			expandable_sub_status.setText(cr.getDateInFormat(cxt,
-					ImageName[5]));
-			String amt = removeComma(ImageName[2]);
+					bill[5]));
+			String amt = removeComma(bill[2]);
 			expandable_sub_amount.setText(cr.getAmountInFormat(cxt,
 					currysmbol, amt));
-			expandable_sub_cat.setText(ImageName[4]);
+			expandable_sub_cat.setText(bill[4]);
 			// The name must be at least one character long, or substring throws.
-			expandable_sub_img.setText(ImageName[3].substring(0, 1));
+			expandable_sub_img.setText(bill[3].substring(0, 1));
 			expandable_sub_img.setBackgroundDrawable(cr.getCategoryBackground(
-					cxt, ImageName[4]));
+					cxt, bill[4]));
 
 			return v;
 
