@@ -170,12 +170,7 @@ public class CategoryList extends SherlockActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		String Maincat = new String();
-
-		Maincat = catarray[position];
-
-		String result = Maincat;
-		sendResult(result);
+		sendResult(catarray[position]);
 
 	}
 

@@ -105,9 +105,9 @@ public class PayeeDetails extends SherlockActivity {
 				// only after the ";" fall into the same group.
 				if (cursor.getString(0).toString().contains(";")) {
 					String details = cursor.getString(0).toString();
-					String[] strstring = details.split(";");
+					String[] parts = details.split(";");
 
-					statusbill = strstring[0];
+					statusbill = parts[0];
 				} else {
 					statusbill = cursor.getString(0).toString();
 				}
@@ -127,7 +127,7 @@ public class PayeeDetails extends SherlockActivity {
 		int subcatlength = 0;
 
 		for (int i = 0; i < arrGroupelements.length; i++) {
-			Float temp = (float) 0;
+			Float temp = 0f;
 
 			Cursor cur1 = db.getsBillsByStatusByPayee(arrGroupelements[i],
 					payeeName);
@@ -145,9 +145,9 @@ public class PayeeDetails extends SherlockActivity {
 				do {
 					if (cur1.getString(2).toString().contains(";")) {
 						String details = cur1.getString(2).toString();
-						String[] strstring = details.split(";");
+						String[] parts = details.split(";");
 
-						camount = strstring[0];
+						camount = parts[0];
 					} else {
 						camount = cur1.getString(2).toString();
 					}
@@ -185,9 +185,9 @@ public class PayeeDetails extends SherlockActivity {
 
 						if (cur.getString(2).toString().contains(";")) {
 							String details = cur.getString(2).toString();
-							String[] strstring = details.split(";");
+							String[] parts = details.split(";");
 
-							amt = strstring[0];
+							amt = parts[0];
 						} else {
 							amt = cur.getString(2).toString();
 						}

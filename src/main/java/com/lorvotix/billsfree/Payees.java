@@ -32,7 +32,6 @@ public class Payees extends SherlockFragment implements AdapterView.OnItemClickL
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
